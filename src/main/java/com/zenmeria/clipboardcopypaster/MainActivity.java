@@ -969,7 +969,7 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
                 return true;
 
             case R.id.pro:
-                Intent browserIntentPro = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.clipboardcopypasterpro"));
+                Intent browserIntentPro = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.zenmeria.clipboardcopypasterpro"));
                 startActivity(browserIntentPro);
                 return true;
 
@@ -1038,7 +1038,7 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
 
             case R.id.rateit:
 
-                Intent browserIntent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.clipboardcopypaster"));
+                Intent browserIntent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.zenmeria.clipboardcopypaster"));
                 startActivity(browserIntent1);
 
                 return true;

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads), which is not served here: only the
+// members this app calls. No ad is ever served, so every screen opens directly.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public abstract void onAdDismissedFullScreenContent();
+}
