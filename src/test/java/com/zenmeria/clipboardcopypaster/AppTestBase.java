@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -66,8 +67,12 @@ public abstract class AppTestBase {
 
     /** The Messages of tableCCP, oldest first. */
     static List<String> messages() {
-        SQLiteDatabase db = new DBHelper(app()).getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT Message FROM tableCCP ORDER BY DateTime ASC, _id ASC", null);
+        return column(new DBHelper(app()), "SELECT Message FROM tableCCP ORDER BY DateTime ASC, _id ASC");
+    }
+
+    static List<String> column(SQLiteOpenHelper helper, String query) {
+        SQLiteDatabase db = helper.getReadableDatabase();
+        Cursor cursor = db.rawQuery(query, null);
         List<String> result = new ArrayList<>();
         while (cursor.moveToNext()) result.add(cursor.getString(0));
         cursor.close();

@@ -13,7 +13,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -34,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /** A clipboard image saved through ImageFullActivity, then the image list and its row buttons. */
@@ -66,13 +64,7 @@ public class ImagesTest extends AppTestBase {
     }
 
     static List<String> imageRows() {
-        SQLiteDatabase db = new DBHelperImg(app()).getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT DateTime FROM tableCCPImg", null);
-        List<String> result = new ArrayList<>();
-        while (cursor.moveToNext()) result.add(cursor.getString(0));
-        cursor.close();
-        db.close();
-        return result;
+        return column(new DBHelperImg(app()), "SELECT DateTime FROM tableCCPImg");
     }
 
     /** MainActivity's focus check finds a PNG of another app on the clipboard and opens it. */
