@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
@@ -47,10 +46,8 @@ public class McbService extends Service implements ClipboardManager.OnPrimaryCli
                 clipBoard.addPrimaryClipChangedListener(this);
                 listening = true;
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                        getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-            }
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
             PendingIntent openMain = PendingIntent.getActivity(this, 0,
                     new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
             manager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
