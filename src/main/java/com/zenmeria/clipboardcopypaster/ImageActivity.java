@@ -172,6 +172,8 @@ public class ImageActivity extends AppCompatActivity {
 
     //Заполнение адаптера данными бд при создании списка и при изменении
     public void zagrCurAdapter() {
+        // The previous list cursor is closed; the new one takes its place.
+        if (cursor != null) cursor.close();
         // 0 sorts by DateTime ascending, and any other value sorts descending.
         if (intSort == 0) {
             cursor = dataBase.rawQuery("SELECT * FROM tableCCPImg ORDER BY DateTime COLLATE NOCASE ASC", null);
@@ -235,9 +237,10 @@ public class ImageActivity extends AppCompatActivity {
 
         String file_url = Uri.fromFile(filepdf).toString();
 
+        OutputStream fos = null;
         try {
             Document document = new Document();
-            OutputStream fos = getContentResolver().openOutputStream(dpf.getUri());
+            fos = getContentResolver().openOutputStream(dpf.getUri());
             // The writer must be attached before open(). document.close() writes out the PDF
             // before the stream itself is flushed and closed.
             PdfWriter.getInstance(document,fos);
@@ -252,6 +255,13 @@ public class ImageActivity extends AppCompatActivity {
             Toast.makeText(getBaseContext(), "File PDF saved", Toast.LENGTH_LONG).show();
         } catch (DocumentException | IOException e) {
             e.printStackTrace();
+            // A failed PDF is closed and removed, and the user is told.
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
+            dpf.delete();
+            Toast.makeText(getBaseContext(), "File PDF not saved", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -100,6 +100,7 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
     SQLiteDatabase dataBase;
     SimpleCursorAdapter scAdapter;
     Cursor cursor,curBefore;
+    Handler h; // ежесекундное обновление списка, снимается в onDestroy
 
     /**
      * These request codes choose the branch in onActivityResult, so they must stay distinct from
@@ -300,7 +301,7 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
 
 
         // запускаем
-        Handler h = new Handler(getMainLooper());
+        h = new Handler(getMainLooper());
 
         // запускаем код и повторяем раз в секунду
         h.post(new Runnable() {
@@ -1248,7 +1249,7 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
 
     private boolean checkOverlayDisplayPermission() {
         // Используем это условие для версий " Marshmallow"
-        return android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M || Settings.canDrawOverlays(this);
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M || Settings.canDrawOverlays(this);
     }
 
 
@@ -1441,6 +1442,9 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
 
     // заполняем адаптер списка
     public void zagrCurAdapter() {
+
+        // прежний курсор списка закрываем, его место займет новый
+        if (cursor != null) cursor.close();
 
         // находим все строки
         // если включить сортировку ASC
@@ -2386,8 +2390,10 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
     // запись файла в папку CCP
     private void exportDB(DocumentFile dbFile, DocumentFile shmFile, DocumentFile walFile){
         // Each of the three files is copied in its own try block, so a failure on one file does
-        // not skip the others. The completion toast is shown only after the -wal copy finishes.
+        // not skip the others. A -shm or -wal file that is not there (no WAL journal) leaves its
+        // copy empty, which stands for it. The toast tells whether every copy succeeded.
         // The loop ends when read returns -1 at end of file.
+        boolean copied = true;
         try {
 
             File path = getDatabasePath("CCopyPaster.db");
@@ -2406,6 +2412,7 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
             fis.close();
 
         } catch (Exception e) {
+            copied = false;
         }
         try {
 
@@ -2424,6 +2431,7 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
             output.close();
             fis.close();
         } catch (Exception e) {
+            copied &= !getDatabasePath("CCopyPaster.db-shm").exists();
         }
         try {
 
@@ -2442,13 +2450,13 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
             output.close();
             fis.close();
 
-            // информация пользователю о том, что все скопировалось
-            Toast toast = Toast.makeText(getBaseContext(), R.string.item_exportDBcomp, Toast.LENGTH_LONG);
-            toast.show();
-
-
         } catch (Exception e) {
+            copied &= !getDatabasePath("CCopyPaster.db-wal").exists();
         }
+
+        // информация пользователю о том, все ли скопировалось
+        Toast toast = Toast.makeText(getBaseContext(), copied ? R.string.item_exportDBcomp : R.string.item_exportDBfail, Toast.LENGTH_LONG);
+        toast.show();
 
     }
 
@@ -2462,12 +2470,16 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
         // колличество записей
         curBefore.getCount();
 
+        // Each file is first copied beside the database with ".import" added to its name. Only
+        // when all three are read does the connection close while they replace the database's
+        // files, so a failed read leaves the entries as they were.
+        boolean copied = true;
         try {
             // копируем файл в базу приложения
             File path = getDatabasePath("CCopyPaster.db");
 
             OutputStream output6 = null;
-            output6 = new FileOutputStream(path);
+            output6 = new FileOutputStream(path + ".import");
             Uri resultD = Uri.parse(dbFile.getUri().toString());
             InputStream is = null;
             is = getContentResolver().openInputStream(resultD);
@@ -2481,6 +2493,7 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
             is.close();
 
         } catch (Exception e) {
+            copied = false;
         }
 
 
@@ -2489,7 +2502,7 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
             File path = getDatabasePath("CCopyPaster.db-shm");
 
             OutputStream output6 = null;
-            output6 = new FileOutputStream(path);
+            output6 = new FileOutputStream(path + ".import");
             Uri resultD = Uri.parse(shmFile.getUri().toString());
             InputStream is = null;
             is = getContentResolver().openInputStream(resultD);
@@ -2503,13 +2516,14 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
             is.close();
 
         } catch (Exception e) {
+            copied = false;
         }
         try {
             // копируем файл в базу приложения
             File path = getDatabasePath("CCopyPaster.db-wal");
 
             OutputStream output6 = null;
-            output6 = new FileOutputStream(path);
+            output6 = new FileOutputStream(path + ".import");
             Uri resultD = Uri.parse(walFile.getUri().toString());
             InputStream is = null;
             is = getContentResolver().openInputStream(resultD);
@@ -2522,12 +2536,21 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
             output6.close();
             is.close();
 
-            // если в списке были записи то выпадает окошко для объединения
-            if (cursor.getCount() > 0) alertUnitedDB();
-
-
-
         } catch (Exception e) {
+            copied = false;
+        }
+
+        if (copied) {
+            dbHelper.close();
+            for (String name : new String[]{"CCopyPaster.db", "CCopyPaster.db-shm", "CCopyPaster.db-wal"})
+                new File(getDatabasePath(name) + ".import").renameTo(getDatabasePath(name));
+            dataBase = dbHelper.getWritableDatabase();
+
+            // если в списке были записи то выпадает окошко для объединения
+            if (cursor.getCount() > 0) alertUnitedDB(); else curBefore.close();
+        } else {
+            curBefore.close();
+            Toast.makeText(getBaseContext(), R.string.item_importDBfail, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -2609,8 +2632,9 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
             String messageAfter = " ";
 
 
-            // помещаем каретку в первую запись курсора
+            // помещаем каретку в первую запись курсора; без записей совпадения нет
             currAfter.moveToFirst();
+            same = false;
 
             // цикл сравнения с переводом каретки, пока не дошли до конца
             while (! currAfter.isAfterLast()) {
@@ -2757,8 +2781,7 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
+        // без super.onBackPressed(): он закрыл бы активити, а onDestroy остановил бы McbService
         moveTaskToBack(true);
     }
 
@@ -2815,6 +2838,7 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
         // Rotation destroys the activity too, and stops McbService here. onCreate starts it again
         // once the permission check passes. The cache directory is also cleared on every destroy.
         super.onDestroy();
+        h.removeCallbacksAndMessages(null);
         // останавливаем сервис
         stopService(new Intent(this, McbService.class));
 

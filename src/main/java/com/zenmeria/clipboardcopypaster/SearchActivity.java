@@ -902,6 +902,10 @@ public class SearchActivity extends AppCompatActivity
     public void onDestroy()
     {
         super.onDestroy();
+        // синтезатор речи, курсор списка и база освобождаются
+        if (tts != null) tts.shutdown();
+        scAdapter.changeCursor(null);
+        dbHelper.close();
     }
 
 }

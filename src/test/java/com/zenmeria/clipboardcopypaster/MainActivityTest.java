@@ -59,6 +59,28 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void countRefreshesEachSecondUntilMainIsDestroyed() {
+        insertText("2026/01/01 10:00:00", "first text");
+        MainActivity main = startMain();
+        TextView header = main.findViewById(R.id.header);
+        insertText("2026/01/02 10:00:00", "second text");
+        idleFor(1000);
+        assertEquals(main.getString(R.string.item_alltasks) + " 2", header.getText().toString());
+
+        mainController.pause().stop().destroy();
+        insertText("2026/01/03 10:00:00", "third text");
+        idleFor(2000);
+        assertEquals(main.getString(R.string.item_alltasks) + " 2", header.getText().toString());
+    }
+
+    @Test
+    public void backOnlyMovesMainBehindAndTrackingGoesOn() {
+        MainActivity main = startMain();
+        main.onBackPressed();
+        assertFalse(main.isFinishing()); // finishing would destroy it, and onDestroy stops McbService
+    }
+
+    @Test
     public void focusSavesANewTextAndShowsAStoredOneOnce() {
         insertText("2026/01/01 10:00:00", "other");
         insertText("2026/01/02 10:00:00", "stored");

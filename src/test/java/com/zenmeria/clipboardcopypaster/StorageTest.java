@@ -82,6 +82,7 @@ public class StorageTest extends AppTestBase {
         assertTrue(db.length() > 0);
         assertTrue(picked(exportFolder() + "/CCopyPaster.db-shm").exists());
         assertTrue(picked(exportFolder() + "/CCopyPaster.db-wal").exists());
+        assertEquals(main.getString(R.string.item_exportDBcomp), lastToast()); // no -wal here: nothing to copy
     }
 
     @Test
@@ -112,6 +113,22 @@ public class StorageTest extends AppTestBase {
         pickFolder(main);
         clickDialog(DialogInterface.BUTTON_POSITIVE); // No: the imported rows only
         assertEquals(main.getString(R.string.item_importDBcomp), lastToast());
+        assertEquals(Arrays.asList("alpha", "beta"), messages());
+    }
+
+    @Test
+    public void importThatCannotReadAFileKeepsTheEntries() {
+        insertText("2026/01/01 10:00:00", "alpha");
+        MainActivity main = startMain();
+        shadowOf(main).clickMenuItem(R.id.exportDB);
+        pickFolder(main);
+        File wal = picked(exportFolder() + "/CCopyPaster.db-wal");
+        assertTrue(wal.delete() && wal.mkdir()); // a folder under the -wal's name cannot be read
+
+        insertText("2026/01/02 10:00:00", "beta");
+        shadowOf(main).clickMenuItem(R.id.importDB);
+        pickFolder(main);
+        assertEquals(main.getString(R.string.item_importDBfail), lastToast());
         assertEquals(Arrays.asList("alpha", "beta"), messages());
     }
 
