@@ -92,7 +92,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class MainActivity extends AppCompatActivity {   // Strings! see values-ru folder
+public class MainActivity extends AppCompatActivity {
 
     ListView lvDB;
     TextView header;
@@ -266,9 +266,9 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
         mAdView.addView(adView);
         adRequest = new AdRequest.Builder().build();
         AdSize adSize = getAdSize();
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         adView.loadAd(adRequest);
 
         // из strings
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity {   // Strings! see values-r
         // an adWidth of 411.
         int adWidth = (int) (widthPixels / density);
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
