@@ -62,7 +62,7 @@ public class AddActivity extends AppCompatActivity
         // Defaults to 14 when no size was saved; setTextSize(float) reads the value as scaled
         // pixels.
         intFontSize = prefss.getInt("FONTSIZE", 14);
-        editMes = (EditText) findViewById(R.id.editMessage);
+        editMes = findViewById(R.id.editMessage);
         editMes.setTextSize(intFontSize);
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override

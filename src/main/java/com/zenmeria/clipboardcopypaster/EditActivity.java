@@ -32,7 +32,7 @@ public class EditActivity extends AppCompatActivity
         strDate = getIntent().getStringExtra("dateEdit");
         strOldMessage = getIntent().getStringExtra("messageEdit");
 
-        editMes = (EditText) findViewById(R.id.editMessage);
+        editMes = findViewById(R.id.editMessage);
         editMes.setTextSize(prefs.getInt("FONTSIZE", 14));
         editMes.setText(strOldMessage);
     }

@@ -983,8 +983,7 @@ public class MainActivity extends AppCompatActivity {
                 tvInString.setMovementMethod(LinkMovementMethod.getInstance()) ;
 
                 // диалог
-                AlertDialog  dlg = (AlertDialog)
-                        new AlertDialog.Builder(this).create();
+                AlertDialog  dlg = new AlertDialog.Builder(this).create();
                 dlg.setTitle(R.string.app_version);
                 dlg.setView(tvInString);
                 dlg.setIcon(R.mipmap.ic_launcher);
@@ -1824,45 +1823,45 @@ public class MainActivity extends AppCompatActivity {
                 // Получаем ссылки на все View компоненты
                 holder = new ViewHolder();
 
-                holder.addCPButton = (ImageView) convertView.findViewById(R.id.addcp);
-                holder.plusCPButton = (ImageView) convertView.findViewById(R.id.pluscp);
+                holder.addCPButton = convertView.findViewById(R.id.addcp);
+                holder.plusCPButton = convertView.findViewById(R.id.pluscp);
 
-                holder.editButton = (ImageView) convertView.findViewById(R.id.editbutton);
+                holder.editButton = convertView.findViewById(R.id.editbutton);
 
 
-                holder.shareButton = (ImageView) convertView.findViewById(R.id.sharebutton);
+                holder.shareButton = convertView.findViewById(R.id.sharebutton);
 
-                holder.qrcodeButton = (ImageView) convertView.findViewById(R.id.qrcodebutton);
+                holder.qrcodeButton = convertView.findViewById(R.id.qrcodebutton);
 
-                holder.speakButton = (ImageView) convertView.findViewById(R.id.speakbutton);
+                holder.speakButton = convertView.findViewById(R.id.speakbutton);
 
-                holder.pdfButton = (ImageView) convertView.findViewById(R.id.pdfbutton);
+                holder.pdfButton = convertView.findViewById(R.id.pdfbutton);
 
-                holder.translateButton = (ImageView) convertView.findViewById(R.id.translatebutton);
+                holder.translateButton = convertView.findViewById(R.id.translatebutton);
 
-                holder.recyclerButton = (ImageView) convertView.findViewById(R.id.recbutton);
+                holder.recyclerButton = convertView.findViewById(R.id.recbutton);
 
                 // создаем тект вью
                 //  задаем цвет тексту
                 if (theme == R.style.AppThemeDark) {
-                    TextView cardName = (TextView) convertView.findViewById(R.id.tvText1);
+                    TextView cardName = convertView.findViewById(R.id.tvText1);
                     cardName.setTextColor(Color.WHITE);
                     cardName.setTextSize(intFontSize);
                 }
                 // спр
                 else  if (theme == R.style.AppTheme) {
-                    TextView cardName = (TextView) convertView.findViewById(R.id.tvText1);
+                    TextView cardName = convertView.findViewById(R.id.tvText1);
                     cardName.setTextColor(Color.BLACK);
                     cardName.setTextSize(intFontSize);
                 }
 
                 else if (theme == R.style.AppThemeBlue) {
-                    TextView cardName = (TextView) convertView.findViewById(R.id.tvText1);
+                    TextView cardName = convertView.findViewById(R.id.tvText1);
                     cardName.setTextColor(Color.parseColor("#02467C"));
                     cardName.setTextSize(intFontSize);
                 }
                 else if (theme == R.style.AppThemePink) {
-                    TextView cardName = (TextView) convertView.findViewById(R.id.tvText1);
+                    TextView cardName = convertView.findViewById(R.id.tvText1);
                     cardName.setTextColor(Color.parseColor("#700228"));
                     cardName.setTextSize(intFontSize);
                 }

@@ -132,7 +132,7 @@ public class SearchActivity extends AppCompatActivity
 
         editText = findViewById(R.id.edit_text);
 
-        lvSearch = (ListView) findViewById(R.id.listView_Search);
+        lvSearch = findViewById(R.id.listView_Search);
 
         dbHelper = new DBHelper(this);
         dataBase = dbHelper.getWritableDatabase();
