@@ -58,10 +58,9 @@ public class AddActivity extends AppCompatActivity
         setContentView(R.layout.add_main);
 
         /*** Get the font size ***/
-        SharedPreferences prefss = PreferenceManager.getDefaultSharedPreferences(this);
         // Defaults to 14 when no size was saved; setTextSize(float) reads the value as scaled
         // pixels.
-        intFontSize = prefss.getInt("FONTSIZE", 14);
+        intFontSize = prefs.getInt("FONTSIZE", 14);
         editMes = findViewById(R.id.editMessage);
         editMes.setTextSize(intFontSize);
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -207,9 +206,7 @@ public class AddActivity extends AppCompatActivity
 
             case R.id.visit_site:
 
-                String url;
-
-                url = getString(R.string.item_urlsite);
+                String url = getString(R.string.item_urlsite);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);

@@ -406,10 +406,9 @@ public class MainActivity extends AppCompatActivity {
                     // работа с буфером обмена
                     ClipboardManager clipBoard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     if (clipBoard.hasPrimaryClip()) {
-                        ClipData.Item item = null;
                         ClipData clipData = clipBoard.getPrimaryClip();
                         if (clipData.getItemCount() > 0) {
-                            item = clipData.getItemAt(0);
+                            ClipData.Item item = clipData.getItemAt(0);
                             CharSequence crs = item.getText();
                             Uri itemUri = item.getUri();  // если это картинка
 
@@ -530,7 +529,7 @@ public class MainActivity extends AppCompatActivity {
                                                         });
 
 
-                                        AlertDialog alert = builder.show();
+                                        builder.show();
 
                                     }
 
@@ -769,8 +768,8 @@ public class MainActivity extends AppCompatActivity {
                     strToast = getString(R.string.item_offccp);
                 }
                 // сохраняем в настройки onoff
-                SharedPreferences sharedPref1 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                SharedPreferences.Editor editor = sharedPref1.edit();
+                SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
+                SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putInt("onoff",onoff);
                 editor.apply();
 
@@ -1085,143 +1084,98 @@ public class MainActivity extends AppCompatActivity {
 
             case R.id.theme_default:
                 // закидываем значение в настройки
-                SharedPreferences sharedPref8 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                SharedPreferences.Editor editor8 = sharedPref8.edit();
-                editor8.putInt("THEME", R.style.AppTheme);
-                editor8.apply();
+                PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt("THEME", R.style.AppTheme).apply();
                 recreate();
                 return true;
 
             case R.id.theme_dark:
                 // закидываем значение в настройки
-                SharedPreferences sharedPref10 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                SharedPreferences.Editor editor10 = sharedPref10.edit();
-                editor10.putInt("THEME", R.style.AppThemeDark);
-                editor10.apply();
+                PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt("THEME", R.style.AppThemeDark).apply();
                 recreate();
                 return true;
 
             case R.id.theme_blue:
                 // закидываем значение в настройки
-                SharedPreferences sharedPref9 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                SharedPreferences.Editor editor9 = sharedPref9.edit();
-                editor9.putInt("THEME", R.style.AppThemeBlue);
-                editor9.apply();
+                PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt("THEME", R.style.AppThemeBlue).apply();
                 recreate();
                 return true;
 
             case R.id.theme_pink:
                 // закидываем значение в настройки
-                SharedPreferences sharedPref12 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                SharedPreferences.Editor editor12 = sharedPref12.edit();
-                editor12.putInt("THEME", R.style.AppThemePink); // AppThemePink
-                editor12.apply();
+                PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt("THEME", R.style.AppThemePink).apply();
                 recreate();
                 return true;
 
             // основной шрифт
             case R.id.font_default:
                 // закидываем значение в настройки
-                SharedPreferences sharedPref13 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                SharedPreferences.Editor editor13 = sharedPref13.edit();
                 // 14 must match the default read for "FONTSIZE" in onCreate, so the default item
                 // stays checked.
-                editor13.putInt("FONTSIZE", 14);
-                editor13.apply();
+                PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt("FONTSIZE", 14).apply();
                 recreate();
                 return true;
 
             case R.id.font_16:
                 // закидываем значение в настройки
-                SharedPreferences sharedPref14 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                SharedPreferences.Editor editor14 = sharedPref14.edit();
-                editor14.putInt("FONTSIZE", 16);
-                editor14.apply();
+                PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt("FONTSIZE", 16).apply();
                 recreate();
                 return true;
 
             case R.id.font_18:
                 // закидываем значение в настройки
-                SharedPreferences sharedPref15 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                SharedPreferences.Editor editor15 = sharedPref15.edit();
-                editor15.putInt("FONTSIZE", 18);
-                editor15.apply();
+                PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt("FONTSIZE", 18).apply();
                 recreate();
                 return true;
 
             case R.id.font_20:
                 // закидываем значение в настройки
-                SharedPreferences sharedPref16 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                SharedPreferences.Editor editor16 = sharedPref16.edit();
-                editor16.putInt("FONTSIZE", 20);
-                editor16.apply();
+                PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt("FONTSIZE", 20).apply();
                 recreate();
                 return true;
 
             // основной режим работы иконок
             case R.id.icons_default:
                 // закидываем значение в настройки
-                SharedPreferences sharedPref17 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                SharedPreferences.Editor editor17 = sharedPref17.edit();
                 // The icons values 0 to 3 select the row layout colour in getView, and
                 // iconsPosition 0 to 2 selects the vertical, top or bottom layout.
-                editor17.putInt("icons", 0);
-                editor17.apply();
+                PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt("icons", 0).apply();
                 recreate();
                 return true;
 
             case R.id.icons_blue:
                 // закидываем значение в настройки
-                SharedPreferences sharedPref18 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                SharedPreferences.Editor editor18 = sharedPref18.edit();
-                editor18.putInt("icons", 1);
-                editor18.apply();
+                PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt("icons", 1).apply();
                 recreate();
                 return true;
 
             case R.id.icons_red:
                 // закидываем значение в настройки
-                SharedPreferences sharedPref19 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                SharedPreferences.Editor editor19 = sharedPref19.edit();
-                editor19.putInt("icons", 2);
-                editor19.apply();
+                PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt("icons", 2).apply();
                 recreate();
                 return true;
 
             case R.id.icons_grey:
                 // закидываем значение в настройки
-                SharedPreferences sharedPref20 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                SharedPreferences.Editor editor20 = sharedPref20.edit();
-                editor20.putInt("icons", 3);
-                editor20.apply();
+                PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt("icons", 3).apply();
                 recreate();
                 return true;
 
                 // расположение иконок
             case R.id.icons_default_vertical:
                 // закидываем значение в настройки
-                SharedPreferences sharedPref21 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                SharedPreferences.Editor editor21 = sharedPref21.edit();
-                editor21.putInt("iconsPosition", 0);
-                editor21.apply();
+                PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt("iconsPosition", 0).apply();
                 recreate();
                 return true;
 
             case R.id.icons_horizontal_up:
                 // закидываем значение в настройки
-                SharedPreferences sharedPref22 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                SharedPreferences.Editor editor22 = sharedPref22.edit();
-                editor22.putInt("iconsPosition", 1);
-                editor22.apply();
+                PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt("iconsPosition", 1).apply();
                 recreate();
                 return true;
 
             case R.id.icons_horizontal_down:
                 // закидываем значение в настройки
-                SharedPreferences sharedPref23 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                SharedPreferences.Editor editor23 = sharedPref23.edit();
-                editor23.putInt("iconsPosition", 2);
-                editor23.apply();
+                PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt("iconsPosition", 2).apply();
                 recreate();
                 return true;
 
@@ -1368,15 +1322,13 @@ public class MainActivity extends AppCompatActivity {
 
     public void alertClearClipboard() {
 
-        ClipData.Item item = null;
-
         // работа с буфером обмена
         ClipboardManager clipBoard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // Nothing happens when the clipboard has no clip or the clip has no items.
         if (clipBoard.hasPrimaryClip()) {
             ClipData clipData = clipBoard.getPrimaryClip();
             if (clipData.getItemCount()>0) {
-                item = clipData.getItemAt(0);
+                ClipData.Item item = clipData.getItemAt(0);
 
                 // берем текст
                 CharSequence crs = item.getText();
@@ -1938,10 +1890,9 @@ public class MainActivity extends AppCompatActivity {
                     // берем то  что у нас написано в данмый момент в строке  если там есть текст то комбинируем
                     ClipboardManager clipBoard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     if (clipBoard.hasPrimaryClip()) {
-                        ClipData.Item item = null;
                         ClipData clipData = clipBoard.getPrimaryClip();
                         if (clipData.getItemCount()>0) {
-                            item = clipData.getItemAt(0);
+                            ClipData.Item item = clipData.getItemAt(0);
 
                             // берем текст
                             CharSequence crs = item.getText();
@@ -2096,8 +2047,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onInit(int i) {
                             if (i == TextToSpeech.SUCCESS) {
-                                final Locale loc = Locale.getDefault();
-                                tts.setLanguage(loc);
+                                tts.setLanguage(Locale.getDefault());
                                 tts.speak(strMessage, TextToSpeech.QUEUE_FLUSH, null);
 
                             } else
@@ -2397,10 +2347,8 @@ public class MainActivity extends AppCompatActivity {
 
             File path = getDatabasePath("CCopyPaster.db");
 
-            FileInputStream fis = null;
-            fis = new FileInputStream(path.getAbsolutePath());
-            OutputStream output = null;
-            output = getContentResolver().openOutputStream(dbFile.getUri());
+            FileInputStream fis = new FileInputStream(path.getAbsolutePath());
+            OutputStream output = getContentResolver().openOutputStream(dbFile.getUri());
             byte[] buffer = new byte[1024];
             int length;
             while ((length = fis.read(buffer)) > 0) {
@@ -2417,10 +2365,8 @@ public class MainActivity extends AppCompatActivity {
 
             File path = getDatabasePath("CCopyPaster.db-shm");
 
-            FileInputStream fis = null;
-            fis = new FileInputStream(path.getAbsolutePath());
-            OutputStream output = null;
-            output = getContentResolver().openOutputStream(shmFile.getUri());
+            FileInputStream fis = new FileInputStream(path.getAbsolutePath());
+            OutputStream output = getContentResolver().openOutputStream(shmFile.getUri());
             byte[] buffer = new byte[1024];
             int length;
             while ((length = fis.read(buffer)) > 0) {
@@ -2436,10 +2382,8 @@ public class MainActivity extends AppCompatActivity {
 
             File path = getDatabasePath("CCopyPaster.db-wal");
 
-            FileInputStream fis = null;
-            fis = new FileInputStream(path.getAbsolutePath());
-            OutputStream output = null;
-            output = getContentResolver().openOutputStream(walFile.getUri());
+            FileInputStream fis = new FileInputStream(path.getAbsolutePath());
+            OutputStream output = getContentResolver().openOutputStream(walFile.getUri());
             byte[] buffer = new byte[1024];
             int length;
             while ((length = fis.read(buffer)) > 0) {
@@ -2477,18 +2421,15 @@ public class MainActivity extends AppCompatActivity {
             // копируем файл в базу приложения
             File path = getDatabasePath("CCopyPaster.db");
 
-            OutputStream output6 = null;
-            output6 = new FileOutputStream(path + ".import");
-            Uri resultD = Uri.parse(dbFile.getUri().toString());
-            InputStream is = null;
-            is = getContentResolver().openInputStream(resultD);
+            OutputStream output = new FileOutputStream(path + ".import");
+            InputStream is = getContentResolver().openInputStream(dbFile.getUri());
             int read = 0;
             byte[] bytes = new byte[1024];
             while ((read = is.read(bytes)) > 0) {
-                output6.write(bytes, 0, read);
+                output.write(bytes, 0, read);
             }
-            output6.flush();
-            output6.close();
+            output.flush();
+            output.close();
             is.close();
 
         } catch (Exception e) {
@@ -2500,18 +2441,15 @@ public class MainActivity extends AppCompatActivity {
             // копируем файл в базу приложения
             File path = getDatabasePath("CCopyPaster.db-shm");
 
-            OutputStream output6 = null;
-            output6 = new FileOutputStream(path + ".import");
-            Uri resultD = Uri.parse(shmFile.getUri().toString());
-            InputStream is = null;
-            is = getContentResolver().openInputStream(resultD);
+            OutputStream output = new FileOutputStream(path + ".import");
+            InputStream is = getContentResolver().openInputStream(shmFile.getUri());
             int read = 0;
             byte[] bytes = new byte[1024];
             while ((read = is.read(bytes)) > 0) {
-                output6.write(bytes, 0, read);
+                output.write(bytes, 0, read);
             }
-            output6.flush();
-            output6.close();
+            output.flush();
+            output.close();
             is.close();
 
         } catch (Exception e) {
@@ -2521,18 +2459,15 @@ public class MainActivity extends AppCompatActivity {
             // копируем файл в базу приложения
             File path = getDatabasePath("CCopyPaster.db-wal");
 
-            OutputStream output6 = null;
-            output6 = new FileOutputStream(path + ".import");
-            Uri resultD = Uri.parse(walFile.getUri().toString());
-            InputStream is = null;
-            is = getContentResolver().openInputStream(resultD);
+            OutputStream output = new FileOutputStream(path + ".import");
+            InputStream is = getContentResolver().openInputStream(walFile.getUri());
             int read = 0;
             byte[] bytes = new byte[1024];
             while ((read = is.read(bytes)) > 0) {
-                output6.write(bytes, 0, read);
+                output.write(bytes, 0, read);
             }
-            output6.flush();
-            output6.close();
+            output.flush();
+            output.close();
             is.close();
 
         } catch (Exception e) {
@@ -2674,9 +2609,7 @@ public class MainActivity extends AppCompatActivity {
         zagrCurAdapter();
 
 
-        String strr = getString(R.string.item_addedImportDB);
-
-        Toast toast = Toast.makeText(getBaseContext(), strr + " "+ id, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(getBaseContext(), getString(R.string.item_addedImportDB) + " "+ id, Toast.LENGTH_LONG);
         toast.show();
 
     }
@@ -2704,12 +2637,10 @@ public class MainActivity extends AppCompatActivity {
         try {
             com.itextpdf.text.Document doc = new com.itextpdf.text.Document();
 
-            OutputStream output = null;
-
-            output = getContentResolver().openOutputStream(newFile.getUri());
+            OutputStream output = getContentResolver().openOutputStream(newFile.getUri());
             // The writer must be attached before doc.open(). doc.close() writes the end of the
             // PDF.
-            PdfWriter writer = PdfWriter.getInstance(doc, output);
+            PdfWriter.getInstance(doc, output);
 
             doc.open();
             doc.add(new Paragraph(strMessage, font));

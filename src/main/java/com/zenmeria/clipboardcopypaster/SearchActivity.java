@@ -121,13 +121,10 @@ public class SearchActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_main);
 
-        SharedPreferences prefsFontSize = PreferenceManager.getDefaultSharedPreferences(this);
-        intFontSize = prefsFontSize.getInt("FONTSIZE", 14);
+        intFontSize = prefs.getInt("FONTSIZE", 14);
 
-        SharedPreferences prefsLayoutItem = PreferenceManager.getDefaultSharedPreferences(this);
-
-        intIcons = prefsLayoutItem.getInt("icons", 0);
-        intIconsPosition = prefsLayoutItem.getInt("iconsPosition", 0);
+        intIcons = prefs.getInt("icons", 0);
+        intIconsPosition = prefs.getInt("iconsPosition", 0);
 
 
         editText = findViewById(R.id.edit_text);
@@ -441,9 +438,7 @@ public class SearchActivity extends AppCompatActivity
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
                     // A timestamp down to the second (15 characters plus ".pdf") keeps exports
                     // made in different seconds from overwriting each other.
-                    String currentDateTime = sdf.format(System.currentTimeMillis());
-
-                    String saveFileName = currentDateTime;
+                    String saveFileName = sdf.format(System.currentTimeMillis());
 
                     // The MIME type is generic, so the display name carries the ".pdf" extension
                     // itself.
@@ -561,8 +556,7 @@ public class SearchActivity extends AppCompatActivity
             cur = (Cursor) getItem(position);
 
             if (convertView == null) {
-                LayoutInflater inflater;
-                inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 // intIconsPosition 0, 1 or 2 chooses the icon placement and intIcons 0 to 3 the
                 // colour. Each pair maps to one of twelve layouts that share the same view ids.
@@ -693,8 +687,7 @@ public class SearchActivity extends AppCompatActivity
                                 clipboard.setPrimaryClip(combinedClip);
                             } else {
                                 // Обработайте случай, когда в буфере обмена нет текста
-                                String string1DialogNoPlusClip = (getString(R.string.item_copyforcombine));
-                                Toast toast = Toast.makeText(context, string1DialogNoPlusClip, Toast.LENGTH_SHORT);
+                                Toast toast = Toast.makeText(context, getString(R.string.item_copyforcombine), Toast.LENGTH_SHORT);
                                 toast.show();
                             }
                         }
