@@ -103,7 +103,7 @@ public class ImageActivity extends AppCompatActivity {
         dataBase = dbHelperImg.getWritableDatabase();
 
 
-        zagrCurAdapter();
+        loadCursorAdapter();
         lvDB.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
         MobileAds.initialize(this, initializationStatus -> {
@@ -156,7 +156,7 @@ public class ImageActivity extends AppCompatActivity {
         // before leaving the list. In that case the list is reloaded and scrolled back to where it
         // was.
         if (state != null) {
-            zagrCurAdapter();
+            loadCursorAdapter();
             lvDB.onRestoreInstanceState(state);
 
         }
@@ -171,7 +171,7 @@ public class ImageActivity extends AppCompatActivity {
     }
 
     //Заполнение адаптера данными бд при создании списка и при изменении
-    public void zagrCurAdapter() {
+    public void loadCursorAdapter() {
         // The previous list cursor is closed; the new one takes its place.
         if (cursor != null) cursor.close();
         // 0 sorts by DateTime ascending, and any other value sorts descending.
@@ -285,11 +285,11 @@ public class ImageActivity extends AppCompatActivity {
                     intSort = 0;
                 else
                     intSort = 1;
-                SharedPreferences ssortPref = PreferenceManager.getDefaultSharedPreferences(this);
-                SharedPreferences.Editor ssortEditor = ssortPref.edit();
-                ssortEditor.putInt("sort", intSort);
-                ssortEditor.apply();
-                zagrCurAdapter();
+                SharedPreferences sortPref = PreferenceManager.getDefaultSharedPreferences(this);
+                SharedPreferences.Editor sortEditor = sortPref.edit();
+                sortEditor.putInt("sort", intSort);
+                sortEditor.apply();
+                loadCursorAdapter();
                 return true;
 
             case R.id.rateit:
@@ -333,24 +333,24 @@ public class ImageActivity extends AppCompatActivity {
                 tv.setGravity(Gravity.CENTER);
                 tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-                AlertDialog dialogBuilder = new AlertDialog.Builder(this).create();
-                dialogBuilder.setTitle(R.string.app_version);
-                dialogBuilder.setView(tv);
-                dialogBuilder.setIcon(R.mipmap.ic_launcher);
-                dialogBuilder.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                AlertDialog aboutDialog = new AlertDialog.Builder(this).create();
+                aboutDialog.setTitle(R.string.app_version);
+                aboutDialog.setView(tv);
+                aboutDialog.setIcon(R.mipmap.ic_launcher);
+                aboutDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         //Действия, когда кнопку нажали
                         dialog.dismiss();
                     }
                 });
-                dialogBuilder.show();
+                aboutDialog.show();
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER;
                 // The button exists only after show(). Setting its layout params earlier would act
                 // on null.
-                dialogBuilder.getButton(AlertDialog.BUTTON_POSITIVE).setLayoutParams(layoutParams);
+                aboutDialog.getButton(AlertDialog.BUTTON_POSITIVE).setLayoutParams(layoutParams);
 
                 return true;
             default:
@@ -362,7 +362,7 @@ public class ImageActivity extends AppCompatActivity {
     public class MySimpleCursorAdapter extends SimpleCursorAdapter {
 
         /**
-         * The cursor is replaced each time zagrCurAdapter builds a new adapter.
+         * The cursor is replaced each time loadCursorAdapter builds a new adapter.
          */
         public Cursor cur;
         public Context context;
@@ -387,13 +387,13 @@ public class ImageActivity extends AppCompatActivity {
                 convertView = inflater.inflate(R.layout.itemimg, parent, false);
 
                 viewHolder = new ViewHolder();
-                viewHolder.tvzag = convertView.findViewById(R.id.imgtextzag);
-                viewHolder.url_iv = convertView.findViewById(R.id.imageview);
+                viewHolder.tvTitle = convertView.findViewById(R.id.imgtextzag);
+                viewHolder.imageView = convertView.findViewById(R.id.imageview);
                 viewHolder.addcp = convertView.findViewById(R.id.addcp);
                 viewHolder.opendir = convertView.findViewById(R.id.opendir);
                 viewHolder.shareButton = convertView.findViewById(R.id.sharebutton);
                 viewHolder.pdfButton = convertView.findViewById(R.id.pdfbutton);
-                viewHolder.recyclerButton = convertView.findViewById(R.id.recbutton);
+                viewHolder.deleteButton = convertView.findViewById(R.id.recbutton);
 
                 convertView.setTag(viewHolder);
             } else {
@@ -405,31 +405,31 @@ public class ImageActivity extends AppCompatActivity {
             cur.moveToPosition(position);
             // Column 1 is the DateTime text. It also serves as the image's base name, so the file
             // is <DateTime>.png in the app's external Pictures directory.
-            final String nulZag = cur.getString(1);
-            viewHolder.tvzag.setText(nulZag);
+            final String imageName = cur.getString(1);
+            viewHolder.tvTitle.setText(imageName);
 
-            final File OutFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), nulZag + ".png");
+            final File imageFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), imageName + ".png");
             // The authority must match the FileProvider declared for the app. getUriForFile throws
             // IllegalArgumentException for a file outside the provider's configured paths.
-            Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", OutFile);
+            Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imageFile);
             Picasso.get()
                     .load(contentUri)
                     .transform(new RoundedCornersTransform())
-                    .into(viewHolder.url_iv);
+                    .into(viewHolder.imageView);
 
             //оформляем обработчики на кнопки и нажатие на лист.
             final ViewHolder finalViewHolder = viewHolder;
-            viewHolder.url_iv.setOnClickListener(new View.OnClickListener() {
+            viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
-                    finalViewHolder.url_iv.startAnimation(animation);
+                    finalViewHolder.imageView.startAnimation(animation);
 
                     cur.moveToPosition(position);
-                    final String nulZag = cur.getString(1);
+                    final String imageName = cur.getString(1);
 
-                    final File OutFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), nulZag + ".png");
-                    Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", OutFile);
+                    final File imageFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), imageName + ".png");
+                    Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imageFile);
 
                     Intent imgfull = new Intent(context, ImageFullActivity.class);
                     imgfull.setData(contentUri);
@@ -447,18 +447,18 @@ public class ImageActivity extends AppCompatActivity {
                     finalViewHolder.addcp.startAnimation(animation);
 
                     cur.moveToPosition(position);
-                    final String nulZag = cur.getString(1);
+                    final String imageName = cur.getString(1);
 
 
-                    final File OutFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), nulZag + ".png");
-                    Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", OutFile);
+                    final File imageFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), imageName + ".png");
+                    Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imageFile);
 
                     ClipboardManager ccp = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     // newUri looks up the MIME type through the resolver, so the clip carries the
                     // image type.
                     ClipData clip = ClipData.newUri(context.getContentResolver(), "Image", contentUri);
                     ccp.setPrimaryClip(clip);
-                    Toast.makeText(context, context.getString(R.string.item_copytoccp) + "\n" + nulZag + ".png", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.item_copytoccp) + "\n" + imageName + ".png", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -469,10 +469,10 @@ public class ImageActivity extends AppCompatActivity {
                     finalViewHolder.opendir.startAnimation(animation);
 
                     cur.moveToPosition(position);
-                    final String nulZag = cur.getString(1);
+                    final String imageName = cur.getString(1);
 
-                    final File OutFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), nulZag + ".png");
-                    Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", OutFile);
+                    final File imageFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), imageName + ".png");
+                    Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imageFile);
 
                     Intent intentOpenFile = new Intent();
                     intentOpenFile.setAction(Intent.ACTION_VIEW);
@@ -490,10 +490,10 @@ public class ImageActivity extends AppCompatActivity {
                     finalViewHolder.shareButton.startAnimation(animation);
 
                     cur.moveToPosition(position);
-                    final String nulZag = cur.getString(1);
+                    final String imageName = cur.getString(1);
 
-                    final File OutFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), nulZag + ".png");
-                    Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", OutFile);
+                    final File imageFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), imageName + ".png");
+                    Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imageFile);
 
                     // Отправка картинки как приложение
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -513,11 +513,11 @@ public class ImageActivity extends AppCompatActivity {
                     finalViewHolder.pdfButton.startAnimation(animation);
 
                     cur.moveToPosition(position);
-                    final String nulZag = cur.getString(1);
+                    final String imageName = cur.getString(1);
 
                     // The PNG path is kept in a field because it is only used later, in
                     // onActivityResult via createPdfImageFile, after the folder picker returns.
-                    filepdf = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), nulZag + ".png");
+                    filepdf = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), imageName + ".png");
 
                     // The scroll position is saved before the picker covers the list, so onStart
                     // can restore it.
@@ -528,11 +528,11 @@ public class ImageActivity extends AppCompatActivity {
                 }
             });
 
-            viewHolder.recyclerButton.setOnClickListener(new View.OnClickListener() {
+            viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
-                    finalViewHolder.recyclerButton.startAnimation(animation);
+                    finalViewHolder.deleteButton.startAnimation(animation);
 
                     cur.moveToPosition(position);
                     // strrecdel and filedel are shared with alertDelete. The dialog deletes the
@@ -556,13 +556,13 @@ public class ImageActivity extends AppCompatActivity {
      * These are cached child views of one row, stored as the row view's tag.
      */
     private static class ViewHolder {    //Класс для хранения ссылок на наши View
-        TextView tvzag;
-        ImageView url_iv;
+        TextView tvTitle;
+        ImageView imageView;
         ImageView addcp;
         ImageView opendir;
         ImageView shareButton;
         ImageView pdfButton;
-        ImageView recyclerButton;
+        ImageView deleteButton;
     }
 
     //Создание алерт диалога для удаления
@@ -584,7 +584,7 @@ public class ImageActivity extends AppCompatActivity {
                             lvDB.invalidateViews();
                             lvDB.refreshDrawableState();
                             lvDB.setSelector(getResources().getDrawable(R.drawable.listview_transparent));
-                            zagrCurAdapter();
+                            loadCursorAdapter();
 
                             filedel.delete();
                         }
@@ -634,7 +634,7 @@ public class ImageActivity extends AppCompatActivity {
                             lvDB.invalidateViews();
                             lvDB.refreshDrawableState();
                             lvDB.setSelector(getResources().getDrawable(R.drawable.listview_transparent));
-                            zagrCurAdapter();
+                            loadCursorAdapter();
 
 
                         }

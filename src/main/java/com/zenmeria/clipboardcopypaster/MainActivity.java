@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
 
     Uri uri;
 
-    int posForSravn;
+    int posForCompare;
     String strDate;
     String strMessage;
     String strDataMes;
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
      * Last clipboard text already reported as a duplicate. It is cleared when a row is copied to
      * the clipboard.
      */
-    String strForSravn = "";
+    String strForCompare = "";
     String strPressCopyToBuffer = ""; // текст, который мы сами положили в буфер обмена
 
     /**
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
         intSort =  sharedPref.getInt("sort", 0);
 
         // заполняем адаптер
-        zagrCurAdapter();
+        loadCursorAdapter();
 
         // режим множественного выбора
         lvDB.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
                 // если колличество записей изменилось
                 if( c1.getCount() != cursor.getCount()){
                     // заполняем адаптер
-                    zagrCurAdapter();
+                    loadCursorAdapter();
                     scAdapter.notifyDataSetChanged();
                     lvDB.invalidateViews();
                     // The saved scroll position is applied once after the rebuild and then
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
                                     Cursor cur = null;
 
                                     // обнулить перед тем как найти идентичний текст позицию
-                                    posForSravn = 0;
+                                    posForCompare = 0;
 
                                     // находим все строки
                                     // если включить сортировку ASC
@@ -443,31 +443,31 @@ public class MainActivity extends AppCompatActivity {
 
                                     }
 
-                                    // flag stays true when no row matches and leads to an insert.
+                                    // isNew stays true when no row matches and leads to an insert.
                                     // badAdd decides whether the "already found" dialog appears. A
                                     // match shows the dialog only when the text differs from
-                                    // strForSravn, so the same duplicate clipboard text is
+                                    // strForCompare, so the same duplicate clipboard text is
                                     // reported once across resumes.
-                                    boolean flag = true;
+                                    boolean isNew = true;
                                     boolean badAdd = true;
                                     while (cur.moveToNext()) {
-                                        String messageBDD = cur.getString(cur.getColumnIndex("Message"));
-                                        if (messageBDD.equals(word)) {
-                                            flag = false;
-                                            if (!strForSravn.equals(word)) {
-                                                strForSravn = word;
+                                        String messageDB = cur.getString(cur.getColumnIndex("Message"));
+                                        if (messageDB.equals(word)) {
+                                            isNew = false;
+                                            if (!strForCompare.equals(word)) {
+                                                strForCompare = word;
                                                 badAdd = true;
                                             } else {
                                                 badAdd = false;
                                             }
                                             break;
                                         } else {
-                                            posForSravn++;
+                                            posForCompare++;
                                         }
                                     }
 
                                     // добавляем в бд
-                                    if (flag) {
+                                    if (isNew) {
                                         Calendar calendar = Calendar.getInstance();
                                         // The fields are zero-padded and run from year down to
                                         // seconds. Plain string order of DateTime therefore
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity {
                                                         new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog, int id) {
 
-                                                                lvDB.setSelection(posForSravn);
+                                                                lvDB.setSelection(posForCompare);
 
                                                                 dialog.dismiss();
                                                             }
@@ -667,7 +667,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (state != null) {
             // восстанавливаем состояние
-            zagrCurAdapter();
+            loadCursorAdapter();
             lvDB.onRestoreInstanceState(state);
         }
     }
@@ -805,9 +805,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         else if((strPass != null) && strPass.length()>0){
-            MenuItem creatPass = menu.findItem(R.id.create_pass);
-            creatPass.setVisible(false);
-            MenuItemCompat.setShowAsAction(creatPass, MenuItem.SHOW_AS_ACTION_ALWAYS);
+            MenuItem createPass = menu.findItem(R.id.create_pass);
+            createPass.setVisible(false);
+            MenuItemCompat.setShowAsAction(createPass, MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         //  метод вызывается в верхнем меню когда нажимаем на три точки
 
@@ -898,7 +898,7 @@ public class MainActivity extends AppCompatActivity {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 // The sort order flips between 0 (ascending DateTime) and 1 (descending). The
-                // adapter is rebuilt so the list and posForSravn use the new order.
+                // adapter is rebuilt so the list and posForCompare use the new order.
                 if(intSort == 1){
                     intSort = 0;
                 }
@@ -910,7 +910,7 @@ public class MainActivity extends AppCompatActivity {
                 editor.apply();
 
                 // заполняем адаптер
-                zagrCurAdapter();
+                loadCursorAdapter();
 
                 return true;
 
@@ -1392,7 +1392,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     // заполняем адаптер списка
-    public void zagrCurAdapter() {
+    public void loadCursorAdapter() {
 
         // прежний курсор списка закрываем, его место займет новый
         if (cursor != null) cursor.close();
@@ -1791,7 +1791,7 @@ public class MainActivity extends AppCompatActivity {
 
                 holder.translateButton = convertView.findViewById(R.id.translatebutton);
 
-                holder.recyclerButton = convertView.findViewById(R.id.recbutton);
+                holder.deleteButton = convertView.findViewById(R.id.recbutton);
 
                 // создаем тект вью
                 //  задаем цвет тексту
@@ -1862,7 +1862,7 @@ public class MainActivity extends AppCompatActivity {
                             clipBoard.setPrimaryClip(clip);
 
                             // обнуляем строку для проверки на идентичность в следующей записи
-                            strForSravn = "";
+                            strForCompare = "";
 
                             // и записываем сюда текст, который мы добавили в буфер обмена
                             strPressCopyToBuffer = strMessage;
@@ -2121,11 +2121,11 @@ public class MainActivity extends AppCompatActivity {
             });
 
             // Нажатие кнопки удалить
-            holder.recyclerButton.setOnClickListener(new View.OnClickListener() {
+            holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
-                    holder.recyclerButton.startAnimation(animation);
+                    holder.deleteButton.startAnimation(animation);
 
                     cur.moveToPosition(position);
 
@@ -2167,7 +2167,7 @@ public class MainActivity extends AppCompatActivity {
 
             ImageView translateButton;
 
-            ImageView recyclerButton;
+            ImageView deleteButton;
         }
     }
 
@@ -2506,7 +2506,7 @@ public class MainActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
-                                unitedBD();
+                                unitedDB();
 
                             }
                         })
@@ -2534,15 +2534,15 @@ public class MainActivity extends AppCompatActivity {
     /**
      * For each row of the snapshot taken before the import, this scans the current rows for an
      * identical Message. Only rows with no match are inserted, keeping their original DateTime.
-     * Example: old rows {a, b} and imported rows {b, c} insert only a, so id ends at 1.
+     * Example: old rows {a, b} and imported rows {b, c} insert only a, so addedCount ends at 1.
      */
-    private void unitedBD(){
+    private void unitedDB(){
 
         String dateTimeIm;
         String messageIm;
 
         // колличество добавленных записей
-        long id = 0;
+        long addedCount = 0;
 
         // сравниваем значения строк нового скурсора с предидущим
         Cursor currAfter = dataBase.rawQuery("SELECT * FROM " + "tableCCP ORDER BY DateTime ASC", null);
@@ -2595,7 +2595,7 @@ public class MainActivity extends AppCompatActivity {
 
                 dataBase.insert("tableCCP", null, cv);
 
-                id++;
+                addedCount++;
             }
 
         }
@@ -2606,10 +2606,10 @@ public class MainActivity extends AppCompatActivity {
         currAfter.close();
 
         // заполняем адаптер после объединения
-        zagrCurAdapter();
+        loadCursorAdapter();
 
 
-        Toast toast = Toast.makeText(getBaseContext(), getString(R.string.item_addedImportDB) + " "+ id, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(getBaseContext(), getString(R.string.item_addedImportDB) + " "+ addedCount, Toast.LENGTH_LONG);
         toast.show();
 
     }

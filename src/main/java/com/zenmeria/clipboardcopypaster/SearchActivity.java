@@ -420,9 +420,9 @@ public class SearchActivity extends AppCompatActivity
                 case WRITE_PDF:
                     //запишем наш pdf-файл в папочку
                     //путь к папочке приходит в виде uri
-                    Uri FullPath = resultData.getData();
+                    Uri fullPath = resultData.getData();
                     //просто преобразуем это добро в путь
-                    DocumentFile tree = DocumentFile.fromTreeUri(this, FullPath);
+                    DocumentFile tree = DocumentFile.fromTreeUri(this, fullPath);
 
                     // Taking a persistable grant keeps read/write access to the chosen folder
                     // across restarts, not only for this result.
@@ -442,13 +442,13 @@ public class SearchActivity extends AppCompatActivity
 
                     // The MIME type is generic, so the display name carries the ".pdf" extension
                     // itself.
-                    String saveTxtFileExt = "*/*";
+                    String saveMimeType = "*/*";
                     String savePdfFileExt = ".pdf";
 
                     //если папки нет, то создаем новую
                     DocumentFile file = myDir != null
-                            ? myDir.createFile(saveTxtFileExt, saveFileName + savePdfFileExt)
-                            : tree.createDirectory("PDF CCP").createFile(saveTxtFileExt, saveFileName + savePdfFileExt);
+                            ? myDir.createFile(saveMimeType, saveFileName + savePdfFileExt)
+                            : tree.createDirectory("PDF CCP").createFile(saveMimeType, saveFileName + savePdfFileExt);
 
                     createPdfFile(file);
 
@@ -524,7 +524,7 @@ public class SearchActivity extends AppCompatActivity
         ImageView speakButton;
         ImageView pdfButton;
         ImageView translateButton;
-        ImageView recyclerButton;
+        ImageView deleteButton;
     }
 
     /**
@@ -602,7 +602,7 @@ public class SearchActivity extends AppCompatActivity
                 holder.speakButton = convertView.findViewById(R.id.speakbutton);
                 holder.pdfButton = convertView.findViewById(R.id.pdfbutton);
                 holder.translateButton = convertView.findViewById(R.id.translatebutton);
-                holder.recyclerButton = convertView.findViewById(R.id.recbutton);
+                holder.deleteButton = convertView.findViewById(R.id.recbutton);
 
                 TextView tv1 = convertView.findViewById(R.id.tvText1);
                 TextView tv2 = convertView.findViewById(R.id.tvText2);
@@ -756,12 +756,12 @@ public class SearchActivity extends AppCompatActivity
 
                     strMessage = cur.getString(2);
 
-                    Intent qrCodeScanner = new Intent(context, QrGenActivity.class);
-                    qrCodeScanner.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent qrGenIntent = new Intent(context, QrGenActivity.class);
+                    qrGenIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    qrCodeScanner.putExtra("messageEdit", strMessage);
+                    qrGenIntent.putExtra("messageEdit", strMessage);
 
-                    context.startActivity(qrCodeScanner);
+                    context.startActivity(qrGenIntent);
                 }
             });
 
@@ -849,7 +849,7 @@ public class SearchActivity extends AppCompatActivity
                     context.startActivity(translateIntent);
                 }
             });
-            holder.recyclerButton.setOnClickListener(new View.OnClickListener()
+            holder.deleteButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View arg0)
@@ -858,7 +858,7 @@ public class SearchActivity extends AppCompatActivity
                     Animation selectAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 
                     // Play the animation on the ImageView
-                    holder.recyclerButton.startAnimation(selectAnimation);
+                    holder.deleteButton.startAnimation(selectAnimation);
 
                     cur.moveToPosition(position);
 
