@@ -220,9 +220,9 @@ public class AddActivity extends AppCompatActivity
                 returnVal = true;
                 break;
             case R.id.rateit:
-                Intent intent2 = new Intent(Intent.ACTION_VIEW,
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=com.zenmeria.clipboardcopypaster"));
-                startActivity(intent2);
+                startActivity(rateIntent);
                 returnVal = true;
                 break;
             case R.id.help:

@@ -314,17 +314,17 @@ public class MainActivity extends AppCompatActivity {
                 // adapter's cursor, because rows were added or removed by other activities or
                 // services, the list is rebuilt. Only the count is compared, so an edit that keeps
                 // the count is not picked up here.
-                Cursor c1 = dataBase.rawQuery("select * from " + "tableCCP ORDER BY DateTime ASC ", null);
-                c1.requery();
+                Cursor countCursor = dataBase.rawQuery("select * from " + "tableCCP ORDER BY DateTime ASC ", null);
+                countCursor.requery();
 
                 String str = getString(R.string.item_alltasks);
 
                 // всего записей
-                header.setText(str + " "+c1.getCount());
+                header.setText(str + " "+countCursor.getCount());
 
 
                 // если колличество записей изменилось
-                if( c1.getCount() != cursor.getCount()){
+                if( countCursor.getCount() != cursor.getCount()){
                     // заполняем адаптер
                     loadCursorAdapter();
                     scAdapter.notifyDataSetChanged();
@@ -338,12 +338,12 @@ public class MainActivity extends AppCompatActivity {
                 }
 
 
-                c1.requery();
+                countCursor.requery();
 
                 // вызываем повторно run
                 h.postDelayed(this, 1000);
 
-                c1.close();
+                countCursor.close();
 
             }
         });
@@ -2195,7 +2195,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // спр
-        String dateBD = new SimpleDateFormat("dd-MM-yy").format(new Date());
+        String dateDB = new SimpleDateFormat("dd-MM-yy").format(new Date());
 
         // при удачном решении со стороны пользователя
         if (resultCode == RESULT_OK && requestCode == WRITE_REQ) {
@@ -2213,14 +2213,14 @@ public class MainActivity extends AppCompatActivity {
                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             // проверяем существует папка или нет,, если сущ удаляем она необходима для обновления файла
-            DocumentFile dbFolder =  documentFile.findFile("CCP "+dateBD);
+            DocumentFile dbFolder =  documentFile.findFile("CCP "+dateDB);
             if(null != dbFolder) {
                 // удаление папки
                 dbFolder.delete();
             }
 
             // создание папки
-            DocumentFile newDoc = documentFile.createDirectory("CCP "+dateBD);
+            DocumentFile newDoc = documentFile.createDirectory("CCP "+dateDB);
 
             // создание трех файлов в папке CCP
             DocumentFile newFile1 = newDoc.createFile("*/*", "CCopyPaster.db");
@@ -2244,14 +2244,14 @@ public class MainActivity extends AppCompatActivity {
             getContentResolver().takePersistableUriPermission(intent.getData(),
                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            // проверяем наличие файлов в папке "CCP "+dateBD
+            // проверяем наличие файлов в папке "CCP "+dateDB
 
             DocumentFile newFile1 = null;
             DocumentFile newFile2 = null;
             DocumentFile newFile3 = null;
 
             // нахождение папки по текущей дате
-            DocumentFile newDoc =  documentFile.findFile("CCP "+dateBD);
+            DocumentFile newDoc =  documentFile.findFile("CCP "+dateDB);
             // если если папка таже дата тогда проверяем файлы
             if(null != newDoc) {
                 // The import runs only when all three files are found, each lookup depending on
